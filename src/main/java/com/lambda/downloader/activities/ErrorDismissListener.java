@@ -1,0 +1,18 @@
+package com.lambda.downloader.activities;
+
+import android.content.DialogInterface;
+
+class ErrorDismissListener implements DialogInterface.OnClickListener {
+    final PlaybackErrorListener errorListener;
+
+    ErrorDismissListener(PlaybackErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        // Closes the player, since playback does not continue after the error.
+        errorListener.activity.finish();
+    }
+}

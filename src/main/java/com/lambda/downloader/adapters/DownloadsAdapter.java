@@ -1,0 +1,83 @@
+package com.lambda.downloader.adapters;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lambda.downloader.model.DownloadItem;
+import com.lambda.fb.downloader.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists downloads. items must hold DownloadItem objects, because getItemId and getView cast them.
+ */
+public class DownloadsAdapter extends BaseAdapter
+{
+    DownloadManager downloadManager;
+
+    ArrayList items;
+    LayoutInflater inflater;
+
+
+    /**
+     * Keeps the caller's list itself, so removals by CancelDownloadListener change that same list.
+     */
+    public DownloadsAdapter(ArrayList itemsp, Activity activity)
+    {
+        this.items = itemsp;
+        inflater = LayoutInflater.from(activity);
+        downloadManager = (DownloadManager)activity.getSystemService((Context.DOWNLOAD_SERVICE));
+    }
+
+
+    @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+
+    @Override
+    public Object getItem(int position)
+    {
+        return items.get(position);
+    }
+
+
+    @Override
+    public long getItemId(int id)
+    {
+        return ((DownloadItem) items.get(id)).getId();
+    }
+
+
+    public void setItems(ArrayList itemsp)
+    {
+        items = itemsp;
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public View getView(int i, View v, ViewGroup vg)
+    {
+        if(v == null)
+            v = inflater.inflate(R.layout.downloads_listview_item, vg, false);
+
+        DownloadItem item =  (DownloadItem)getItem(i);
+        TextView tv = (TextView)v.findViewById(R.id.video_name_textView);
+
+        tv.setText(item.getName());
+
+        // A new listener on every bind captures this row's position and item as they are now.
+        v.findViewById(R.id.cancel_download_imagebutton).setOnClickListener(new CancelDownloadListener(this, i, item));
+
+        return v;
+    }
+}
