@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.appbrain.AppBrainBanner;
@@ -26,7 +27,7 @@ import java.io.File;
 /**
  * Host screen with the tabbed pager. Which banner is shown depends on the selected page.
  */
-public class MainActivity extends android.support.v7.a.m {
+public class MainActivity extends AppCompatActivity {
 
     TabLayout tabLayout;
     ViewPager pager;
@@ -71,20 +72,20 @@ public class MainActivity extends android.support.v7.a.m {
 
         pager = (ViewPager) findViewById(R.id.pager);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.b(getString(R.string.short_app_name));
+        toolbar.setTitle(getString(R.string.short_app_name));
         setSupportActionBar(toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout.a(new TabSelectionListener(MainActivity.this));
-        pager.c();
-        pager.a(new PageChangeListener(MainActivity.this));
-        pagerAdapter = new TabsPagerAdapter(this.f(), getApplicationContext());
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(MainActivity.this));
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(new PageChangeListener(MainActivity.this));
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), getApplicationContext());
         // Up to two pages on each side of the current one stay alive instead of being rebuilt when
         // tabs change.
         pager.setOffscreenPageLimit(2);
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.a(pager);
+        tabLayout.setupWithViewPager(pager);
         // Opens on page 1. PageChangeListener treats page 1 as the page that shows the AppBrain
         // banner.
         pager.setCurrentItem(1);

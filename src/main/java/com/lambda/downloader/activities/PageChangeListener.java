@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lambda.Analytics;
 
-class PageChangeListener implements ViewPager.f {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     PageChangeListener(MainActivity activity) {
@@ -21,7 +21,7 @@ class PageChangeListener implements ViewPager.f {
         // Recorded so MainActivity.onBackPressed can find the fragment currently on screen.
         MainActivity.currentPage = position;
         if (activity.tabLayout != null)
-            activity.tabLayout.a(position).e();
+            activity.tabLayout.getTabAt(position).select();
         // Page 1 shows the AppBrain banner and hides the analytics ads. Every other page shows the
         // AdView banner and the analytics ads.
         if (position == 1) {

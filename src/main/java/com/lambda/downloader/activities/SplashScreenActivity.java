@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -51,7 +52,7 @@ public class SplashScreenActivity extends Activity {
     public boolean hasStoragePermission() {
         // Below API 23 the permission is granted at install time, so no runtime check is needed
         // there.
-        return (Build.VERSION.SDK_INT < 23 || android.support.v4.b.a_2.a(SplashScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lambda.downloader.activities;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.am;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Posted from MainActivity so the check runs on the UI thread after the focus callback returns.
@@ -16,7 +16,7 @@ class TabModeUpdater implements Runnable {
     @Override
     public void run() {
         // When the tabs fit without scrolling, switch to fixed tabs filling the width.
-        if (!am.a(activity.tabLayout, 1) && !am.a(activity.tabLayout, -1)) {
+        if (!ViewCompat.canScrollHorizontally(activity.tabLayout, 1) && !ViewCompat.canScrollHorizontally(activity.tabLayout, -1)) {
             // Only switches from scrollable to fixed, never back.
             activity.tabLayout.setTabMode(TabLayout.MODE_FIXED);
             activity.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

@@ -2,7 +2,7 @@ package com.lambda.downloader.activities;
 
 import android.support.design.widget.TabLayout;
 
-class TabSelectionListener implements TabLayout.b {
+class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     final MainActivity activity;
 
     TabSelectionListener(MainActivity activity) {
@@ -13,16 +13,16 @@ class TabSelectionListener implements TabLayout.b {
      * Only this callback acts; the other two overrides are empty.
      */
     @Override
-    public void a(TabLayout.e tab) {
-        activity.pager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

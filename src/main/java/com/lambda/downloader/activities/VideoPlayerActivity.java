@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +27,7 @@ import java.io.IOException;
  * Plays the video named by the "videoUrl" extra. The "streamed" extra decides which banner is
  * shown and whether share or download is offered.
  */
-public class VideoPlayerActivity extends android.support.v7.a.m {
+public class VideoPlayerActivity extends AppCompatActivity {
     private MenuItem downloadMenuItem;
     private MenuItem shareMenuItem;
     String videoUrl;
@@ -42,13 +43,13 @@ public class VideoPlayerActivity extends android.support.v7.a.m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         d_2.a(VideoPlayerActivity.this);
-        AppHelper.getBrowserHelper(getApplicationContext()).bindActivity(VideoPlayerActivity.this);
+        AppHelper.getBrowserHelper(getApplicationContext()).attach(VideoPlayerActivity.this);
 
         FullscreenVideoLayout videoLayout = (FullscreenVideoLayout) findViewById(R.id.myVideo);
-        videoLayout.a(this);
+        videoLayout.setActivity(this);
         AdView adView = (AdView) findViewById(R.id.adView1);
         AppBrainBanner appBrainBanner = (AppBrainBanner) findViewById(R.id.appBrainBanner1);
         // The "videoUrl" extra must be present, since trim() is called on it directly.
@@ -69,12 +70,12 @@ public class VideoPlayerActivity extends android.support.v7.a.m {
             adView.bringToFront();
         }
 
-        videoLayout.a(new PlaybackErrorListener(VideoPlayerActivity.this));
-        videoLayout.a(new VideoPreparedListener(VideoPlayerActivity.this, videoLayout));
+        videoLayout.setOnErrorListener(new PlaybackErrorListener(VideoPlayerActivity.this));
+        videoLayout.setOnPreparedListener(new VideoPreparedListener(VideoPlayerActivity.this, videoLayout));
 
         Uri videoUri = Uri.parse(videoUrl);
         try {
-            videoLayout.a(videoUri);
+            videoLayout.setVideoURI(videoUri);
         } catch (IOException ex) {
             ex.printStackTrace();
             Crashlytics.logException(ex);
@@ -94,8 +95,9 @@ public class VideoPlayerActivity extends android.support.v7.a.m {
         shareMenuItem = menu.getItem(0);
         downloadMenuItem = menu.getItem(1);
 
-        // Exactly one of share and download is visible and enabled, matching the streamed flag.
-        if (streamed) {
+        // Exactly one of share and download is visible and enabled: a streamed video offers
+        // download, a saved file (a local path) offers share.
+        if (!streamed) {
             downloadMenuItem.setVisible(false);
             downloadMenuItem.setEnabled(false);
             shareMenuItem.setVisible(true);

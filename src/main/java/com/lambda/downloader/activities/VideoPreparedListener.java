@@ -19,6 +19,6 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        layout.f();
+        layout.start();
     }
 }

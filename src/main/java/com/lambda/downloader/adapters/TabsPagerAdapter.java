@@ -2,8 +2,8 @@ package com.lambda.downloader.adapters;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lambda.downloader.fragments.DownloadManagerFragment;
 import com.lambda.downloader.fragments.FacebookBrowserFragment;
@@ -13,18 +13,19 @@ import com.lambda.fb.downloader.R;
 /**
  * Three fixed tabs: 0 saved videos, 1 browser, 2 download manager.
  */
-public class TabsPagerAdapter extends ag
+public class TabsPagerAdapter extends FragmentPagerAdapter
 {
     private final int tabCount = 3;
 
     Context context;
     /**
-     * Holds the last fragment a() created for each index. A slot is null until a() ran for it.
+     * Holds the last fragment getItem() created for each index. A slot is null until getItem()
+     * ran for it.
      */
     Fragment[] fragments = new Fragment[tabCount];
     
     
-    public TabsPagerAdapter(y fm, Context contextp)
+    public TabsPagerAdapter(FragmentManager fm, Context contextp)
     {
         super(fm);
         context = contextp;
@@ -35,7 +36,7 @@ public class TabsPagerAdapter extends ag
      * Every call builds a new fragment and overwrites its slot. Indexes outside 0..2 return null.
      */
     @Override
-    public Fragment a(int index)
+    public Fragment getItem(int index)
     {
         switch (index)
         {

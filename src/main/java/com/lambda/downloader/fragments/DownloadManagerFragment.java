@@ -21,7 +21,7 @@ import com.google.android.gms.plus.PlusOneButton;
 import com.lambda.AppHelper;
 import com.lambda.downloader.activities.HelpActivity;
 import com.lambda.downloader.adapters.DownloadsAdapter;
-import com.lambda.downloader.models.DownloadItem;
+import com.lambda.downloader.model.DownloadItem;
 import com.lambda.fb.downloader.R;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class DownloadManagerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if(plusOneButton!=null){
-            AppHelper.getInstance(getActivity().getApplicationContext()).initPlusOneButton(plusOneButton);
+            AppHelper.getInstance(getActivity().getApplicationContext()).attachPlusOne(plusOneButton);
         }
         reloadDownloads();
         IntentFilter filter = new IntentFilter();

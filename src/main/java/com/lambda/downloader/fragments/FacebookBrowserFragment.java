@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.crashlytics.android.Crashlytics;
-import com.lambda.AppAnalytics;
+import com.lambda.Analytics;
 import com.lambda.AppHelper;
 import com.lambda.BrowserHelper;
 import com.lambda.downloader.activities.HelpActivity;
@@ -167,7 +167,7 @@ public class FacebookBrowserFragment extends Fragment {
         showDownloadDialog(url, false);
     }
 
-    private void showDownloadDialog(String url, boolean isHd){
+    void showDownloadDialog(String url, boolean isHd){
         String directUrl = url;
         if(isHd)
             directUrl = extractDirectUrl(directUrl);
@@ -278,6 +278,7 @@ public class FacebookBrowserFragment extends Fragment {
     }
 
     class BrowserWebViewClient extends WebViewClient {
+        final FacebookBrowserFragment fragment = FacebookBrowserFragment.this;
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
@@ -319,7 +320,7 @@ public class FacebookBrowserFragment extends Fragment {
                     if (!url.startsWith("http://") && !url.startsWith("https://"))
                         url = "http://" + url;
 
-                    AppAnalytics.onExternalLinkOpened();
+                    Analytics.trackEvent();
 
                     new FinestWebView.Builder(getActivity())
                             .show(url);
