@@ -11,7 +11,7 @@ public class BitmapSampler {
 
     /**
      * Reads the bounds first, then decodes with the largest power-of-two sample size that keeps
-     * both sides at or above the requested width and height.
+     * both sides at or above the requested width and height (and at least one pixel).
      */
     public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -24,7 +24,8 @@ public class BitmapSampler {
 
     static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
-        while ((options.outHeight / (inSampleSize * 2)) >= reqHeight && (options.outWidth / (inSampleSize * 2)) >= reqWidth)
+        while (options.outHeight / (inSampleSize * 2) >= Math.max(reqHeight, 1)
+                && options.outWidth / (inSampleSize * 2) >= Math.max(reqWidth, 1))
             inSampleSize *= 2;
         return inSampleSize;
     }
