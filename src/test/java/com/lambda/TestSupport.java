@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.lambda.downloader.activities.MainActivity;
 
+import org.robolectric.shadows.ShadowDownloadManager;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -11,8 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: the app's static state cleared between tests (it outlives Robolectric's
- * application of each test), and waiting for work that background threads post to the UI thread.
+ * What the tests share: the app's static state and the download manager's cleared between tests
+ * (they outlive Robolectric's application of each test), and waiting for work that background
+ * threads post to the UI thread.
  */
 public final class TestSupport {
 
@@ -23,6 +26,7 @@ public final class TestSupport {
         Analytics.adsShown = false;
         Analytics.events = 0;
         MainActivity.currentPage = 0;
+        ShadowDownloadManager.reset();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
