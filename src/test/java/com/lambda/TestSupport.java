@@ -6,7 +6,11 @@ import com.lambda.downloader.activities.MainActivity;
 
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -14,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the app's static state and the download manager's cleared between tests
- * (they outlive Robolectric's application of each test), and waiting for work that background
- * threads post to the UI thread.
+ * (they outlive Robolectric's application of each test), a small HTTP server, and waiting for
+ * work that background threads post to the UI thread.
  */
 public final class TestSupport {
 
@@ -27,6 +31,20 @@ public final class TestSupport {
         Analytics.events = 0;
         MainActivity.currentPage = 0;
         ShadowDownloadManager.reset();
+    }
+
+    /**
+     * A server on 127.0.0.1 that answers every path with the body; stop it after the test.
+     */
+    public static HttpServer serve(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -47,14 +46,7 @@ public class AdViewFactoryTest {
 
     @Before
     public void setUp() throws Exception {
-        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/tutorial_2.png"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        server.start();
+        server = TestSupport.serve(Files.readAllBytes(Paths.get("src/main/res/drawable/tutorial_2.png")));
         images = "http://127.0.0.1:" + server.getAddress().getPort();
         context = RuntimeEnvironment.getApplication();
     }

@@ -19,6 +19,7 @@ import com.github.rtoshiro.view.video.FullscreenVideoView;
 import com.lambda.Analytics;
 import com.lambda.TestSupport;
 import com.lambda.fb.downloader.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +121,27 @@ public class VideoPlayerTest {
         assertEquals("com.lambda.fb.downloader.DOWNLOAD_STARTED", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals("Download started", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void whereTheDownloadManagerFailsTheAppDownloadsTheStreamItself() throws Exception {
+        HttpServer server = TestSupport.serve("video".getBytes());
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            VideoPlayerActivity player = play(url, true);
+            ((ShadowContextImpl) Shadow.extract(player.getBaseContext())).removeSystemService(Context.DOWNLOAD_SERVICE);
+            shadowOf(player).clickMenuItem(R.id.action_download);
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(player.isFinishing());
+            TestSupport.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+            File file = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+            assertEquals(new File(Environment.getExternalStorageDirectory(), app.getPackageName()), file.getParentFile());
+            assertEquals("video", new String(Files.readAllBytes(file.toPath())));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -133,13 +132,7 @@ public class BrowserTest {
 
     @Test
     public void whereTheDownloadManagerFailsTheAppDownloadsTheFileItself() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, 5);
-            exchange.getResponseBody().write("video".getBytes());
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestSupport.serve("video".getBytes());
         try {
             ((ShadowContextImpl) Shadow.extract(main.getBaseContext())).removeSystemService(Context.DOWNLOAD_SERVICE);
             click(videoFound("http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4"), DialogInterface.BUTTON_POSITIVE);
