@@ -4,8 +4,6 @@ import android.os.Looper;
 
 import com.lambda.downloader.activities.MainActivity;
 
-import org.robolectric.shadows.ShadowDownloadManager;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -17,9 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: the app's static state and the download manager's cleared between tests
- * (they outlive Robolectric's application of each test), a small HTTP server, and waiting for
- * work that background threads post to the UI thread.
+ * What the tests share: the app's static state cleared between tests (it outlives Robolectric's
+ * application of each test), a small HTTP server, and waiting for work that background threads
+ * post to the UI thread.
  */
 public final class TestSupport {
 
@@ -30,7 +28,6 @@ public final class TestSupport {
         Analytics.adsShown = false;
         Analytics.events = 0;
         MainActivity.currentPage = 0;
-        ShadowDownloadManager.reset();
     }
 
     /**
