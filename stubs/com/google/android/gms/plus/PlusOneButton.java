@@ -2,13 +2,13 @@ package com.google.android.gms.plus;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google+ +1 button, which no registry serves here (the service is gone). It
  * signs in nowhere: it only keeps the page it was set up for.
  */
-public class PlusOneButton extends View {
+public class PlusOneButton extends FrameLayout {
     String url;
 
     public PlusOneButton(Context context, AttributeSet attrs) {

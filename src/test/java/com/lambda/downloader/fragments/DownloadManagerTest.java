@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class DownloadManagerTest {
     public void listsThePackagesDownloadsAndReloadsOnResumeAndOnBroadcasts() throws Exception {
         TestSupport.waitFor(() -> downloads.adapter.getCount() == 1);
         assertEquals("1000.mp4", name(0));
+        assertTrue(controller.get().findViewById(R.id.current_downloads_listView).getHeight() > 0);
 
         enqueue(app.getPackageName() + "/2000.mp4");
         app.sendBroadcast(new Intent("com.lambda.fb.downloader.DOWNLOAD_STARTED"));

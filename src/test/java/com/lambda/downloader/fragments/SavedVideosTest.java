@@ -92,6 +92,7 @@ public class SavedVideosTest {
     public void listsThePackagesVideosNewestFirstAndReloadsOnAChange() throws Exception {
         start();
         assertEquals(View.VISIBLE, grid.emptyView.getVisibility());
+        assertTrue(grid.emptyView.getHeight() > 0);
         video("1000.mp4", 1000, true);
         video("3000.mp4", 3000, true);
         video("2000.mp4", 2000, true).delete();
@@ -104,6 +105,7 @@ public class SavedVideosTest {
         assertEquals("3000.mp4", grid.adapter.getMedia(0).getDisplayName());
         assertEquals("1000.mp4", grid.adapter.getMedia(1).getDisplayName());
         assertEquals(View.INVISIBLE, grid.emptyView.getVisibility());
+        assertTrue(grid.grid.getHeight() > 0);
         TestSupport.waitFor(() -> rows() == 3);
     }
 
