@@ -24,10 +24,10 @@ class LoadImageTask implements Runnable {
             nextBitmap = BitmapSampler.decodeSampledBitmapFromResource(
                     activity.getResources(), activity.tutorialImages[activity.stepCounter.getAndIncrement()], activity.stepImageView.getWidth(), activity.stepImageView.getHeight());
         } catch (Exception ex) {
-            // Retry at half size before giving up.
+            // Retry the same image at half size before giving up.
             try {
                 nextBitmap = BitmapSampler.decodeSampledBitmapFromResource(
-                        activity.getResources(), activity.tutorialImages[activity.stepCounter.get()], activity.stepImageView.getWidth() / 2, activity.stepImageView.getHeight() / 2);
+                        activity.getResources(), activity.tutorialImages[activity.stepCounter.get() - 1], activity.stepImageView.getWidth() / 2, activity.stepImageView.getHeight() / 2);
             } catch (Exception e) {
                 // If both decodes fail, the tutorial is closed rather than left showing the
                 // spinner.

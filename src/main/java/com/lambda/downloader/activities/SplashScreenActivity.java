@@ -23,6 +23,7 @@ import io.fabric.sdk.android.Fabric;
 public class SplashScreenActivity extends Activity {
 
     final int splashDelay = 1500;
+    private Handler splashHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,8 @@ public class SplashScreenActivity extends Activity {
         if (prefs.getBoolean("my_first_time", true)) {
             setContentView(R.layout.activity_splash);
             if (hasStoragePermission()) {
-                Handler h = new Handler();
-                h.postDelayed(new SplashNavigator(SplashScreenActivity.this), splashDelay);
+                splashHandler = new Handler();
+                splashHandler.postDelayed(new SplashNavigator(SplashScreenActivity.this), splashDelay);
             } else
                 ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
@@ -47,6 +48,14 @@ public class SplashScreenActivity extends Activity {
                 ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash delay cancels the pending jump to MainActivity.
+        if (splashHandler != null)
+            splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public boolean hasStoragePermission() {

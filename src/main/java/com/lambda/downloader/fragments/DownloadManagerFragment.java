@@ -110,8 +110,10 @@ public class DownloadManagerFragment extends Fragment {
                     int idIndex = cursor.getColumnIndex("");
                     int uriIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_FILENAME);
                     do{
-                        if(Thread.currentThread().isInterrupted())
+                        if(Thread.currentThread().isInterrupted()){
+                            cursor.close();
                             return;
+                        }
                         long downId = cursor.getLong(idIndex);
                         String uri = cursor.getString(uriIndex);
                         if((uri) != null){

@@ -298,7 +298,6 @@ public class FacebookBrowserFragment extends Fragment {
 
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(launchBrowser);
-                    view.goBack();
                 }
             } catch (Exception e){
                 Crashlytics.logException(e);
@@ -324,7 +323,6 @@ public class FacebookBrowserFragment extends Fragment {
 
                     new FinestWebView.Builder(getActivity())
                             .show(url);
-                    view.goBack();
                 }
             } catch (Exception e){
                 Crashlytics.logException(e);

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 
 /**
- * Shows WebView fullscreen video in fullscreenContainer and hides the normal layout.
+ * Shows WebView fullscreen video in fullscreenContainer and hides the normal layout until it ends.
  */
 class FullscreenChromeClient extends WebChromeClient {
     final FacebookBrowserFragment.BrowserWebViewClient host;
@@ -29,5 +29,14 @@ class FullscreenChromeClient extends WebChromeClient {
         host.fragment.linearLayout.setVisibility(View.GONE);
         host.fragment.fullscreenContainer.setVisibility(View.VISIBLE);
         host.fragment.fullscreenContainer.bringToFront();
+    }
+
+    @Override
+    public void onHideCustomView() {
+        // Leaving fullscreen puts the normal layout back and frees the slot for the next request.
+        host.fragment.fullscreenContainer.removeView(this.customView);
+        this.customView = null;
+        host.fragment.fullscreenContainer.setVisibility(View.GONE);
+        host.fragment.linearLayout.setVisibility(View.VISIBLE);
     }
 }

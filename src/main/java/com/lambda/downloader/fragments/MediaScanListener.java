@@ -1,5 +1,6 @@
 package com.lambda.downloader.fragments;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -14,8 +15,10 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
     }
 
     public void onScanCompleted(String path, Uri uri) {
-        if (uri != null) {
-            task.fragment.getActivity().runOnUiThread(new NotifyChangeRunnable(this, uri));
+        // The screen may be gone by the time the scan completes; then nobody is notified.
+        Activity activity = task.fragment.getActivity();
+        if (uri != null && activity != null) {
+            activity.runOnUiThread(new NotifyChangeRunnable(this, uri));
         }
     }
 }

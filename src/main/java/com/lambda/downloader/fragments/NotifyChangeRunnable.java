@@ -1,5 +1,6 @@
 package com.lambda.downloader.fragments;
 
+import android.app.Activity;
 import android.net.Uri;
 
 /**
@@ -16,6 +17,8 @@ class NotifyChangeRunnable implements Runnable {
     }
 
     public void run() {
-        listener.task.fragment.getActivity().getContentResolver().notifyChange(uri, null);
+        Activity activity = listener.task.fragment.getActivity();
+        if (activity != null)
+            activity.getContentResolver().notifyChange(uri, null);
     }
 }

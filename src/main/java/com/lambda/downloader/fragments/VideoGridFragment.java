@@ -76,7 +76,7 @@ public class VideoGridFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         emptyView = (TextView) view.findViewById(R.id.noVideosTextView);
-        prefs = getActivity().getSharedPreferences("rating", Context.MODE_WORLD_READABLE);
+        prefs = getActivity().getSharedPreferences("rating", Context.MODE_PRIVATE);
         grid = (GridView) view.findViewById(R.id.videosGrid);
         grid.setOnItemClickListener(new GridItemClickListener(this));
 
@@ -180,7 +180,10 @@ public class VideoGridFragment extends Fragment {
      * because a completed load may already have caught up.
      */
     final synchronized void loadVideos() {
-        if (lastCount != cachedCount || lastId != cachedId) {
+        // The values this load answers to; a refresh may change the cached ones meanwhile.
+        int loadCount = cachedCount;
+        long loadId = cachedId;
+        if (lastCount != loadCount || lastId != loadId) {
             ArrayList<MediaItem> videos = new ArrayList<MediaItem>();
 
             String[] columns = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA };
@@ -244,8 +247,8 @@ public class VideoGridFragment extends Fragment {
             if (!Thread.currentThread().isInterrupted()) {
                 getActivity().runOnUiThread(new DownloadsUpdateRunnable(this, videos));
 
-                lastCount = cachedCount;
-                lastId = cachedId;
+                lastCount = loadCount;
+                lastId = loadId;
             }
         }
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lambda.TestSupport;
@@ -184,6 +185,25 @@ public class BrowserTest {
 
         shadowOf(main).clickMenuItem(R.id.action_help);
         assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingFullscreenVideoBringsThePageBackAndTheNextVideoMayGoFullscreen() {
+        FacebookBrowserFragment.BrowserWebViewClient client = (FacebookBrowserFragment.BrowserWebViewClient) shadowOf(webView).getWebViewClient();
+        for (WebChromeClient chrome : new WebChromeClient[]{new FullscreenChromeClient(client), new FullscreenChromeClientCopy(client)}) {
+            boolean[] refused = {false};
+            chrome.onShowCustomView(new View(main), () -> refused[0] = true);
+            assertEquals(View.GONE, browser.linearLayout.getVisibility());
+            chrome.onHideCustomView();
+            assertEquals(View.VISIBLE, browser.linearLayout.getVisibility());
+            assertEquals(View.GONE, browser.fullscreenContainer.getVisibility());
+            assertEquals(0, browser.fullscreenContainer.getChildCount());
+            View next = new View(main);
+            chrome.onShowCustomView(next, () -> refused[0] = true);
+            assertFalse(refused[0]);
+            assertSame(browser.fullscreenContainer, next.getParent());
+            chrome.onHideCustomView();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SavedVideosTest {
     Application app;
     File folder;
+    ActivityController<MainActivity> controller;
     MainActivity main;
     VideoGridFragment grid;
 
@@ -64,7 +67,8 @@ public class SavedVideosTest {
     }
 
     private void start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(app).getNextStartedActivity();
         for (Object fragment : main.getSupportFragmentManager().getFragments())
             if (fragment instanceof VideoGridFragment)
@@ -147,6 +151,23 @@ public class SavedVideosTest {
         }
         TestSupport.waitFor(() -> grid.adapter.getCount() == 0 && rows() == 0);
         assertEquals(View.VISIBLE, grid.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theTabOpensWhereTheAppTargetsNougatOrLater() throws Exception {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        start();
+        assertTrue(grid.grid.getHeight() > 0);
+    }
+
+    @Test
+    public void aScanThatEndsAfterTheScreenIsGoneNotifiesNobody() throws Exception {
+        start();
+        MediaScanListener listener = new MediaScanListener(new MediaScanRunnable(grid));
+        controller.pause().stop().destroy();
+        Uri scanned = Uri.parse("content://media/external/video/media/1");
+        listener.onScanCompleted(new File(folder, "1000.mp4").getAbsolutePath(), scanned);
+        new NotifyChangeRunnable(listener, scanned).run();
     }
 
     @Test
