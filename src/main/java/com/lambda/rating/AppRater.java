@@ -118,7 +118,7 @@ public class AppRater
      * requested, even if being offline hid it. Test mode prompts on every call, ignores dontshow
      * and rateclicked, returns false and saves nothing.
      */
-    public boolean checkLaunch(Activity activity, boolean bool)
+    public boolean checkLaunch(Activity activity, boolean newLaunch)
     {
 
         boolean test = activity.getResources().getBoolean(R.bool.appirator_test_mode);
@@ -142,7 +142,7 @@ public class AppRater
         long event_count = p.getLong("event_count", 0);
         long date_firstLaunch = p.getLong("date_firstlaunch", 0);
         long date_reminder_pressed = p.getLong("date_reminder_pressed", 0);
-        if (bool)
+        if (newLaunch)
         {
             // Counters start over when the installed version changes
             int version_code;

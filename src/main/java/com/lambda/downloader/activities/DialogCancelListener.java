@@ -10,8 +10,8 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // No only closes the dialog; the player stays open.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

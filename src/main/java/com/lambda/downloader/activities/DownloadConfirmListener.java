@@ -22,7 +22,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Same folder that MainActivity creates. It is made again here in case it is missing.
         File folder = new File(Environment.getExternalStorageDirectory(), activity.getPackageName());
         if (!folder.exists())

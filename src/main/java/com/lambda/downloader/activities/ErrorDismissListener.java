@@ -10,8 +10,8 @@ class ErrorDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Closes the player, since playback does not continue after the error.
         errorListener.activity.finish();
     }

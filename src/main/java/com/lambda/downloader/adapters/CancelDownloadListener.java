@@ -13,10 +13,10 @@ class CancelDownloadListener implements View.OnClickListener
     final DownloadItem item;
 
 
-    CancelDownloadListener(DownloadsAdapter owner,int i, DownloadItem item)
+    CancelDownloadListener(DownloadsAdapter owner,int position, DownloadItem item)
     {
         this.owner = owner;
-        this.position = i;
+        this.position = position;
         this.item = item;
     }
 

@@ -28,9 +28,9 @@ public class DownloadsAdapter extends BaseAdapter
     /**
      * Keeps the caller's list itself, so removals by CancelDownloadListener change that same list.
      */
-    public DownloadsAdapter(ArrayList itemsp, Activity activity)
+    public DownloadsAdapter(ArrayList items, Activity activity)
     {
-        this.items = itemsp;
+        this.items = items;
         inflater = LayoutInflater.from(activity);
         downloadManager = (DownloadManager)activity.getSystemService((Context.DOWNLOAD_SERVICE));
     }
@@ -51,32 +51,32 @@ public class DownloadsAdapter extends BaseAdapter
 
 
     @Override
-    public long getItemId(int id)
+    public long getItemId(int position)
     {
-        return ((DownloadItem) items.get(id)).getId();
+        return ((DownloadItem) items.get(position)).getId();
     }
 
 
-    public void setItems(ArrayList itemsp)
+    public void setItems(ArrayList items)
     {
-        items = itemsp;
+        this.items = items;
         notifyDataSetChanged();
     }
 
 
     @Override
-    public View getView(int i, View v, ViewGroup vg)
+    public View getView(int position, View v, ViewGroup parent)
     {
         if(v == null)
-            v = inflater.inflate(R.layout.downloads_listview_item, vg, false);
+            v = inflater.inflate(R.layout.downloads_listview_item, parent, false);
 
-        DownloadItem item =  (DownloadItem)getItem(i);
+        DownloadItem item =  (DownloadItem)getItem(position);
         TextView tv = (TextView)v.findViewById(R.id.video_name_textView);
 
         tv.setText(item.getName());
 
         // A new listener on every bind captures this row's position and item as they are now.
-        v.findViewById(R.id.cancel_download_imagebutton).setOnClickListener(new CancelDownloadListener(this, i, item));
+        v.findViewById(R.id.cancel_download_imagebutton).setOnClickListener(new CancelDownloadListener(this, position, item));
 
         return v;
     }

@@ -29,16 +29,16 @@ public final class MediaAdapter extends BaseAdapter
     private final LayoutInflater inflater;
     
 
-    public MediaAdapter(Context contextp, ArrayList itemsp)
+    public MediaAdapter(Context context, ArrayList items)
     {
-        context = contextp;
+        this.context = context;
         inflater = LayoutInflater.from(context);
-        items = itemsp;
+        this.items = items;
     }
 
-    public void setItems(ArrayList itemsp)
+    public void setItems(ArrayList items)
     {
-        items = itemsp;
+        this.items = items;
         notifyDataSetChanged();
     }
     
@@ -77,20 +77,20 @@ public final class MediaAdapter extends BaseAdapter
 
 
     @Override
-    public long getItemId(int p)
+    public long getItemId(int position)
     {
-        return ((MediaItem)items.get(p)).getId();
+        return ((MediaItem)items.get(position)).getId();
     }
 
 
     @Override
-    public View getView(int i, View v, ViewGroup vg)
+    public View getView(int position, View v, ViewGroup parent)
     {
-        MediaItem item = (MediaItem)getMedia(i);
+        MediaItem item = (MediaItem)getMedia(position);
 
         if (v == null)
         {
-            v = inflater.inflate(R.layout.listitem, vg, false);
+            v = inflater.inflate(R.layout.listitem, parent, false);
         }
         else
         {

@@ -25,10 +25,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
     Fragment[] fragments = new Fragment[tabCount];
     
     
-    public TabsPagerAdapter(FragmentManager fm, Context contextp)
+    public TabsPagerAdapter(FragmentManager fm, Context context)
     {
         super(fm);
-        context = contextp;
+        this.context = context;
     }
     
 
@@ -83,11 +83,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 
 
     /**
-     * Returns null for a tab whose fragment was never created. Any p outside 0..2 throws
+     * Returns null for a tab whose fragment was never created. Any position outside 0..2 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public Fragment getFragment(int p)
+    public Fragment getFragment(int position)
     {
-        return fragments[p];
+        return fragments[position];
     }
 }
