@@ -330,17 +330,17 @@ public final class AdViewFactory {
 
       int imageSize = ad.scaleInt(50);
       int imagePadding = ad.scaleInt(12);
-      ShapeDrawable buttonShape = createPlayIcon(colorScheme.accentColor, ad);
-      ShapeDrawable bgShape = new ShapeDrawable(new RectShape());
+      ShapeDrawable icon = createPlayIcon(colorScheme.accentColor, ad);
+      ShapeDrawable buttonBackground = new ShapeDrawable(new RectShape());
       // Both shapes get their colors from shader factories, so no GradientDrawable is created
       // here.
-      bgShape.setShaderFactory(new RectButtonShaderFactory(this));
-      ShapeDrawable promoBg = new ShapeDrawable(new RectShape());
-      promoBg.setShaderFactory(new RectBackgroundShaderFactory(this));
+      buttonBackground.setShaderFactory(new RectButtonShaderFactory(this));
+      ShapeDrawable background = new ShapeDrawable(new RectShape());
+      background.setShaderFactory(new RectBackgroundShaderFactory(this));
 
       // Margin 0 lets the button fill its full size. The text keeps the large sizes.
-      return AdViewFactory.createAdView(context, ad, colorScheme, buttonShape, bgShape, imageSize,
-          imagePadding, 0, false, true, promoBg);
+      return AdViewFactory.createAdView(context, ad, colorScheme, icon, buttonBackground, imageSize,
+          imagePadding, 0, false, true, background);
     }
   }
 
@@ -435,9 +435,9 @@ public final class AdViewFactory {
       int totalPadding = padding + insetPadding;
       GradientDrawable background = ButtonDrawables.create(item.colors.strokeColor,
           item.colors.shadowColor, item.colors.hintColor, radius, outlineWidth);
-      InsetOverlayDrawable backgroundFactory = new InsetOverlayDrawable(insetPadding, radius);
+      InsetOverlayDrawable overlay = new InsetOverlayDrawable(insetPadding, radius);
       Drawable d = new InsetDrawable(
-          AdViewFactory.applyBackground(v, background, backgroundFactory), insetPadding);
+          AdViewFactory.applyBackground(v, background, overlay), insetPadding);
       ApiCompat.getInstance().setBackground(v, d);
       applyButtonText(v, item);
       v.setTextSize(item.scale(13));
@@ -500,17 +500,18 @@ public final class AdViewFactory {
    */
   private static final class TypefaceRenderer implements ItemRenderer {
     private final Typeface typeface;
-    private final float textVsButtonWeight;
+    private final float buttonWeight;
     private final float radius;
     private final float outlineWidth;
 
     /**
-     * weight is the button's share of the row width, and the text gets the rest. radius and
+     * buttonWeight is the button's share of the row width, and the text gets the rest. radius and
      * outlineWidth are unscaled and are multiplied by the item's scale factor.
      */
-    private TypefaceRenderer(Typeface tf, float weight, float radius, float outlineWidth) {
-      typeface = tf;
-      textVsButtonWeight = weight;
+    private TypefaceRenderer(Typeface typeface, float buttonWeight, float radius,
+        float outlineWidth) {
+      this.typeface = typeface;
+      this.buttonWeight = buttonWeight;
       this.radius = radius;
       this.outlineWidth = outlineWidth;
     }
@@ -544,7 +545,7 @@ public final class AdViewFactory {
           0, ViewGroup.LayoutParams.MATCH_PARENT);
       // With weight 1/3 the title gets 2/3 of the width. Weights outside 0 to 1 would make one
       // share negative.
-      titleWrap.weight = 1 - textVsButtonWeight;
+      titleWrap.weight = 1 - buttonWeight;
       titleWrap.leftMargin = titleMargin;
       titleWrap.rightMargin = titleMargin;
 
@@ -554,7 +555,7 @@ public final class AdViewFactory {
       applyStyle(shadow, item, itemPadding);
       LinearLayout.LayoutParams buttonWrap = new LinearLayout.LayoutParams(
           0, ViewGroup.LayoutParams.MATCH_PARENT);
-      buttonWrap.weight = textVsButtonWeight;
+      buttonWrap.weight = buttonWeight;
       buttonWrap.rightMargin = itemPadding;
 
       GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -658,40 +659,40 @@ public final class AdViewFactory {
    * method.
    */
   static View createAdView(Context context, AdItem ad, ColorScheme colorScheme, Drawable icon,
-      Drawable iconBackground, int size, int padding, int margin, boolean hideText,
-      boolean multilineTitle, Drawable background) {
-    // hideText only picks the smaller text sizes and a two-line subtitle. multilineTitle only
-    // makes the title bold. The title is always a single line.
+      Drawable iconBackground, int size, int padding, int margin, boolean compact,
+      boolean boldTitle, Drawable background) {
+    // compact picks the smaller text sizes and a two-line subtitle. The title is always a single
+    // line.
     int itemPadding = ad.scaleInt(4);
     int spacing = ad.scaleInt(8);
     int buttonHeight = ad.scaleInt(50);
     int iconSize = ad.scaleInt(42);
 
     // App icon
-    ImageView buttonIcon = new ImageView(context);
-    ImageLoader.getInstance().load(buttonIcon, ad.ad.iconUrl);
+    ImageView appIcon = new ImageView(context);
+    ImageLoader.getInstance().load(appIcon, ad.ad.iconUrl);
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
     iconParams.gravity = Gravity.CENTER_VERTICAL;
     iconParams.rightMargin = spacing;
 
-    FitTextView buttonText = new FitTextView(context);
-    buttonText.setMaxLines(1);
-    if (multilineTitle) {
-      buttonText.setTypeface(buttonText.getTypeface(), Typeface.BOLD);
+    FitTextView titleText = new FitTextView(context);
+    titleText.setMaxLines(1);
+    if (boldTitle) {
+      titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
     }
-    buttonText.setText(ad.ad.title);
-    buttonText.setTextSize(ad.scale(hideText ? 13 : 16));
-    buttonText.setTextColor(colorScheme.textColor);
+    titleText.setText(ad.ad.title);
+    titleText.setTextSize(ad.scale(compact ? 13 : 16));
+    titleText.setTextColor(colorScheme.textColor);
 
     FitTextView subtitleText = new FitTextView(context);
-    subtitleText.setMaxLines(hideText ? 2 : 1);
+    subtitleText.setMaxLines(compact ? 2 : 1);
     subtitleText.setText(ad.ad.subtitle);
-    subtitleText.setTextSize(ad.scale(hideText ? 10 : 13));
+    subtitleText.setTextSize(ad.scale(compact ? 10 : 13));
     subtitleText.setTextColor(colorScheme.textColor);
 
     LinearLayout textLayout = new LinearLayout(context);
     textLayout.setOrientation(LinearLayout.VERTICAL);
-    textLayout.addView(buttonText);
+    textLayout.addView(titleText);
     textLayout.addView(subtitleText);
 
     LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
@@ -701,7 +702,7 @@ public final class AdViewFactory {
     LinearLayout base = new LinearLayout(context);
     base.setOrientation(LinearLayout.HORIZONTAL);
     base.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
-    base.addView(buttonIcon, iconParams);
+    base.addView(appIcon, iconParams);
     base.addView(textLayout, textLayoutParams);
 
     RelativeLayout.LayoutParams baseParams = new RelativeLayout.LayoutParams(
@@ -713,15 +714,15 @@ public final class AdViewFactory {
     // Button
     String language = context.getResources().getConfiguration().locale.getLanguage();
 
-    TextView view = new TextView(context);
+    TextView label = new TextView(context);
     // The label is looked up by the device language.
-    view.setText(LocalizedStrings.get(4, language));
-    view.setTextSize(ad.scale(16));
-    view.setTextColor(colorScheme.accentColor);
-    view.setMaxLines(1);
+    label.setText(LocalizedStrings.get(4, language));
+    label.setTextSize(ad.scale(16));
+    label.setTextColor(colorScheme.accentColor);
+    label.setMaxLines(1);
     // Starts hidden, so only the button icon shows at first.
-    view.setVisibility(View.GONE);
-    view.setPadding(ad.scaleInt(16), 0, ad.scaleInt(8), 0);
+    label.setVisibility(View.GONE);
+    label.setPadding(ad.scaleInt(16), 0, ad.scaleInt(8), 0);
 
     // Button icon
     ImageView buttonImage = new ImageView(context);
@@ -732,20 +733,20 @@ public final class AdViewFactory {
     buttonImage.setLayoutParams(buttonImageParams);
 
     // Tie up buttons
-    LinearLayout buttonAndShadow = new LinearLayout(context);
-    buttonAndShadow.setOrientation(LinearLayout.HORIZONTAL);
-    buttonAndShadow.setGravity(Gravity.CENTER_VERTICAL);
-    buttonAndShadow.addView(view);
-    buttonAndShadow.addView(buttonImage);
+    LinearLayout button = new LinearLayout(context);
+    button.setOrientation(LinearLayout.HORIZONTAL);
+    button.setGravity(Gravity.CENTER_VERTICAL);
+    button.addView(label);
+    button.addView(buttonImage);
 
-    ViewExpander viewHelper = new ViewExpander(buttonAndShadow);
+    ViewExpander expander = new ViewExpander(button);
     // A click on the row body goes to the reveal listener. Only the button area calls the ad's own
     // click listener.
-    base.setOnClickListener(new ButtonRevealClickListener(view, viewHelper));
-    buttonAndShadow.setOnClickListener(ad.ad.clickListener);
+    base.setOnClickListener(new ButtonRevealClickListener(label, expander));
+    button.setOnClickListener(ad.ad.clickListener);
 
-    iconBackground = decorateBackground(buttonAndShadow, iconBackground);
-    ApiCompat.getInstance().setBackground(buttonAndShadow, iconBackground);
+    iconBackground = decorateBackground(button, iconBackground);
+    ApiCompat.getInstance().setBackground(button, iconBackground);
 
     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -758,7 +759,7 @@ public final class AdViewFactory {
     ApiCompat.getInstance().setBackground(ret, background);
     ret.addView(base, baseParams);
     // Added last, so the button is drawn above the text row.
-    ret.addView(buttonAndShadow, buttonParams);
+    ret.addView(button, buttonParams);
     return ret;
   }
 
@@ -771,8 +772,8 @@ public final class AdViewFactory {
     RelativeLayout ret = new RelativeLayout(base.getContext());
     ret.addView(base, new RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    ViewExpander viewHelper = new ViewExpander(ret);
-    base.setOnClickListener(new RowClickListener(shadow, button, ret, viewHelper));
+    ViewExpander expander = new ViewExpander(ret);
+    base.setOnClickListener(new RowClickListener(shadow, button, ret, expander));
     return ret;
   }
 

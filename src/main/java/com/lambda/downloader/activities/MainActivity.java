@@ -111,9 +111,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             // currentPage is static and is written by PageChangeListener whenever a page is
             // selected.
-            final Fragment static_fragment = pagerAdapter.getFragment(currentPage);
-            if (pagerAdapter == null || !(static_fragment instanceof FacebookBrowserFragment)
-                    || !((FacebookBrowserFragment) static_fragment).goBack()) {
+            final Fragment currentFragment = pagerAdapter.getFragment(currentPage);
+            if (pagerAdapter == null || !(currentFragment instanceof FacebookBrowserFragment)
+                    || !((FacebookBrowserFragment) currentFragment).goBack()) {
                 startActivityForResult(new Intent(MainActivity.this, ExitDialog.class), exitRequestCode);
                 Analytics.showAds();
             }

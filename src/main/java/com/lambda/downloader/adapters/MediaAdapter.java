@@ -129,8 +129,8 @@ public final class MediaAdapter extends BaseAdapter
             imageView.setImageBitmap(null);
         }
 
-        String path = item.getDisplayName();
-        textView.setText(path);
+        String name = item.getDisplayName();
+        textView.setText(name);
 
         long id = item.getId();
         try
@@ -138,7 +138,7 @@ public final class MediaAdapter extends BaseAdapter
             // Only names ending in ".mp4", in any case, count as video. The MediaStore micro
             // thumbnail is tried first, then one is made from the file path. Other names use the
             // image thumbnail for the same id.
-            if (path.toLowerCase().endsWith(".mp4"))
+            if (name.toLowerCase().endsWith(".mp4"))
             {
                 Bitmap videoBitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                 if(videoBitmap == null)

@@ -55,11 +55,11 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
         // The check uses the value before the increment, so it fires when the count is a multiple
         // of 3, e.g. 0, 3, 6. Once rated, undoing the increment keeps the count there, so the
         // check repeats on the next download.
-        if (fragment.loadCount++ % 3 == 0) {
+        if (fragment.downloadCount++ % 3 == 0) {
             if (!fragment.appHelper.isRated()) {
                 fragment.appHelper.showRatingPrompt(fragment.getActivity(), false);
             } else {
-                fragment.loadCount--;
+                fragment.downloadCount--;
             }
         }
     }

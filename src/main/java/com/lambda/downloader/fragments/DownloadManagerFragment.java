@@ -108,21 +108,21 @@ public class DownloadManagerFragment extends Fragment {
             if (cursor != null){
                 if(cursor.moveToFirst()){
                     int idIndex = cursor.getColumnIndex("");
-                    int uriIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_FILENAME);
+                    int pathIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_FILENAME);
                     do{
                         if(Thread.currentThread().isInterrupted()){
                             cursor.close();
                             return;
                         }
-                        long downId = cursor.getLong(idIndex);
-                        String uri = cursor.getString(uriIndex);
-                        if((uri) != null){
-                            if(uri.toLowerCase().contains(getActivity().getPackageName())){
-                                String filename = uri.substring(uri.lastIndexOf(File.separator)+1);
-                                downloads.add(new DownloadItem(downId, filename));
+                        long downloadId = cursor.getLong(idIndex);
+                        String path = cursor.getString(pathIndex);
+                        if(path != null){
+                            if(path.toLowerCase().contains(getActivity().getPackageName())){
+                                String filename = path.substring(path.lastIndexOf(File.separator)+1);
+                                downloads.add(new DownloadItem(downloadId, filename));
                             }
                         } else {
-                            downloads.add(new DownloadItem(downId, "Unknown file"));
+                            downloads.add(new DownloadItem(downloadId, "Unknown file"));
                         }
                     } while(cursor.moveToNext());
                 }

@@ -46,7 +46,7 @@ public class FacebookBrowserFragment extends Fragment {
     private ProgressBar progressBar;
     LinearLayout linearLayout;
     volatile boolean touchBlocked = false;
-    int loadCount = 0;
+    int downloadCount = 0;
     boolean pageLoaded = false;
     FrameLayout fullscreenContainer;
     String currentUrl = homeUrl;
@@ -286,7 +286,7 @@ public class FacebookBrowserFragment extends Fragment {
             String url = request.getUrl().toString();
             try{
                 if(url.contains(blockedUrlPart)){
-                    getActivity().runOnUiThread(new ReloadPageRunnable(this, url));
+                    getActivity().runOnUiThread(new DownloadDialogRunnable(this, url));
                 } else if (url.contains("facebook.com/") || url.contains("") ||
                         url.contains("")){ // Update currentUrl else do not
                     currentUrl = url;
@@ -314,7 +314,7 @@ public class FacebookBrowserFragment extends Fragment {
                     view.setWebChromeClient(new FullscreenChromeClientCopy(this));
                     view.loadUrl(url);
                 } else if (url.contains(blockedUrlPart)){
-                    getActivity().runOnUiThread(new ReloadPageLaterRunnable(this, url));
+                    getActivity().runOnUiThread(new DownloadDialogRunnableCopy(this, url));
                 } else {
                     if (!url.startsWith("http://") && !url.startsWith("https://"))
                         url = "http://" + url;
