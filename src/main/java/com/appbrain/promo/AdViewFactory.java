@@ -377,7 +377,7 @@ public final class AdViewFactory {
       title.setTextSize(data.scale(13));
       title.setTextColor(data.colors.textColor);
       title.setGravity(Gravity.CENTER_HORIZONTAL);
-      android.widget.LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       titleParams.bottomMargin = spacing;
 
@@ -459,7 +459,7 @@ public final class AdViewFactory {
       title.setTextColor(item.colors.textColor);
       title.setTypeface(Typeface.SERIF);
       title.setGravity(Gravity.CENTER_VERTICAL);
-      android.widget.LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
           0, ViewGroup.LayoutParams.MATCH_PARENT);
       // The title takes two thirds of the row and the button one third.
       titleParams.weight = 2;

@@ -87,17 +87,17 @@ public class AppRater
                 rateDialog.setTitle(String.format(activity.getString(R.string.rate_title), app_name));
             }
             LinearLayout ll = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.appirater, null);
-            TextView tv = (TextView) ll.findViewById(R.id.message);
+            TextView tv = ll.findViewById(R.id.message);
             tv.setText(String.format(activity.getString(R.string.rate_message), app_name));
-            Button b = (Button) ll.findViewById(R.id.rate);
+            Button b = ll.findViewById(R.id.rate);
             b.setText(String.format(activity.getString(R.string.rate), app_name));
             // All three buttons share the caller's editor, and each listener applies its own
             // change.
             b.setOnClickListener(new RateClickListener(this, activity, editor, rateDialog));
-            b = (Button) ll.findViewById(R.id.dislikedIt_button);
+            b = ll.findViewById(R.id.dislikedIt_button);
             b.setText(activity.getString(R.string.dislikedit_string));
             b.setOnClickListener(new DislikeClickListener(this, editor, activity, rateDialog));
-            b = (Button) ll.findViewById(R.id.cancel);
+            b = ll.findViewById(R.id.cancel);
             b.setText(activity.getString(R.string.rate_cancel));
             b.setOnClickListener(new RemindLaterListener(this, editor, rateDialog));
             rateDialog.setContentView(ll);

@@ -33,9 +33,9 @@ public class HelpActivity extends Activity {
         // Defaults to true, so back closes the tutorial unless the caller passes false, as the
         // first-run launch from MainActivity does.
         canCancel = getIntent().getBooleanExtra("canCancel", true);
-        nextButton = (Button) findViewById(R.id.nextButton);
-        stepImageView = (ImageView) findViewById(R.id.stepImageView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar3);
+        nextButton = findViewById(R.id.nextButton);
+        stepImageView = findViewById(R.id.stepImageView);
+        progressBar = findViewById(R.id.progressBar3);
         stepCounter = new AtomicInteger(0);
         nextButton.setOnClickListener(new NextStepListener(this));
     }

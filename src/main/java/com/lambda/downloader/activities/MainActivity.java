@@ -65,16 +65,16 @@ public class MainActivity extends AppCompatActivity {
                 consentForm.requestConsent(MainActivity.this, true);
         }
 
-        adView = (AdView) findViewById(R.id.adView);
-        appBrainBanner = (AppBrainBanner) findViewById(R.id.appBrainBanner);
+        adView = findViewById(R.id.adView);
+        appBrainBanner = findViewById(R.id.appBrainBanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pager = findViewById(R.id.pager);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.short_app_name));
         setSupportActionBar(toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addOnTabSelectedListener(new TabSelectionListener(MainActivity.this));
         pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new PageChangeListener(MainActivity.this));

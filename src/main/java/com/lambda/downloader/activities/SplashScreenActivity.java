@@ -38,14 +38,14 @@ public class SplashScreenActivity extends Activity {
                 splashHandler = new Handler();
                 splashHandler.postDelayed(new SplashNavigator(SplashScreenActivity.this), splashDelay);
             } else
-                ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             if (hasStoragePermission()) {
                 startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                 finish();
             } else {
                 setContentView(R.layout.activity_splash);
-                ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
     }

@@ -48,10 +48,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         d_2.a(VideoPlayerActivity.this);
         AppHelper.getBrowserHelper(getApplicationContext()).attach(VideoPlayerActivity.this);
 
-        FullscreenVideoLayout videoLayout = (FullscreenVideoLayout) findViewById(R.id.myVideo);
+        FullscreenVideoLayout videoLayout = findViewById(R.id.myVideo);
         videoLayout.setActivity(this);
-        AdView adView = (AdView) findViewById(R.id.adView1);
-        AppBrainBanner appBrainBanner = (AppBrainBanner) findViewById(R.id.appBrainBanner1);
+        AdView adView = findViewById(R.id.adView1);
+        AppBrainBanner appBrainBanner = findViewById(R.id.appBrainBanner1);
         // The "videoUrl" extra must be present, since trim() is called on it directly.
         videoUrl = getIntent().getStringExtra("videoUrl").trim();
         streamed = getIntent().getBooleanExtra("streamed", false);

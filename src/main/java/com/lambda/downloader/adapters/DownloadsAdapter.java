@@ -32,7 +32,7 @@ public class DownloadsAdapter extends BaseAdapter
     {
         this.items = items;
         inflater = LayoutInflater.from(activity);
-        downloadManager = (DownloadManager)activity.getSystemService((Context.DOWNLOAD_SERVICE));
+        downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
 
@@ -71,7 +71,7 @@ public class DownloadsAdapter extends BaseAdapter
             v = inflater.inflate(R.layout.downloads_listview_item, parent, false);
 
         DownloadItem item =  (DownloadItem)getItem(position);
-        TextView tv = (TextView)v.findViewById(R.id.video_name_textView);
+        TextView tv = v.findViewById(R.id.video_name_textView);
 
         tv.setText(item.getName());
 

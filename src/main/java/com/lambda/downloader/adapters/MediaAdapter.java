@@ -86,7 +86,7 @@ public final class MediaAdapter extends BaseAdapter
     @Override
     public View getView(int position, View v, ViewGroup parent)
     {
-        MediaItem item = (MediaItem)getMedia(position);
+        MediaItem item = getMedia(position);
 
         if (v == null)
         {
@@ -103,8 +103,8 @@ public final class MediaAdapter extends BaseAdapter
                 v.setTag(Long.valueOf(item.getId()));
         }
 
-        TextView textView = (TextView) v.findViewById(R.id.media_display_name);
-        ImageView imageView = (ImageView) v.findViewById(R.id.media_thumbnail);
+        TextView textView = v.findViewById(R.id.media_display_name);
+        ImageView imageView = v.findViewById(R.id.media_thumbnail);
 
         try
         {

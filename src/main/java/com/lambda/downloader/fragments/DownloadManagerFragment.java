@@ -45,14 +45,14 @@ public class DownloadManagerFragment extends Fragment {
             noPlayServices = true;
         }
         if(!noPlayServices)
-            plusOneButton = (PlusOneButton) rootView.findViewById(R.id.plus_one_button1);
+            plusOneButton = rootView.findViewById(R.id.plus_one_button1);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView downloadsListView = (ListView) view.findViewById(R.id.current_downloads_listView);
+        ListView downloadsListView = view.findViewById(R.id.current_downloads_listView);
         adapter = new DownloadsAdapter(new ArrayList<DownloadItem>(), getActivity());
         downloadsListView.setAdapter(adapter);
     }
@@ -65,7 +65,7 @@ public class DownloadManagerFragment extends Fragment {
         }
         reloadDownloads();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(downloadStartedAction);
         getActivity().registerReceiver(receiver, filter);
     }
@@ -99,16 +99,16 @@ public class DownloadManagerFragment extends Fragment {
 
     final synchronized void queryDownloads(){
         ArrayList<DownloadItem> downloads = new ArrayList<>();
-        android.app.DownloadManager downloadManager = (android.app.DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        android.app.DownloadManager.Query query = new android.app.DownloadManager.Query();
-        query.setFilterByStatus(android.app.DownloadManager.STATUS_PAUSED | android.app.DownloadManager.STATUS_PENDING | android.app.DownloadManager.STATUS_RUNNING);
+        DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
         Cursor cursor = null;
         try{
             cursor = downloadManager.query(query);
             if (cursor != null){
                 if(cursor.moveToFirst()){
                     int idIndex = cursor.getColumnIndex("");
-                    int pathIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_FILENAME);
+                    int pathIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     do{
                         if(Thread.currentThread().isInterrupted()){
                             cursor.close();

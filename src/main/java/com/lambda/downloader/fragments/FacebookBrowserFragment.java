@@ -104,9 +104,9 @@ public class FacebookBrowserFragment extends Fragment {
 
         view.findViewById(R.id.progressBar).bringToFront();
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
-        fullscreenContainer = (FrameLayout) view.findViewById(R.id.fullscreen_custom_content);
-        webView = (WebView) view.findViewById(R.id.webView1);
+        linearLayout = view.findViewById(R.id.linearlayout);
+        fullscreenContainer = view.findViewById(R.id.fullscreen_custom_content);
+        webView = view.findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(FacebookBrowserFragment.this, "FBDownloader");
         appHelper = AppHelper.getInstance(getActivity().getApplicationContext());
@@ -158,7 +158,7 @@ public class FacebookBrowserFragment extends Fragment {
         webView.setOnTouchListener(new BrowserTouchListener(this));
         webView.loadUrl(currentUrl);
         view.findViewById(R.id.linearlayout).bringToFront();
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.bringToFront();
     }
 
@@ -282,7 +282,7 @@ public class FacebookBrowserFragment extends Fragment {
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, android.webkit.WebResourceRequest request) {
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             try{
                 if(url.contains(blockedUrlPart)){

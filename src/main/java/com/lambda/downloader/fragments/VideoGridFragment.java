@@ -75,9 +75,9 @@ public class VideoGridFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyView = (TextView) view.findViewById(R.id.noVideosTextView);
+        emptyView = view.findViewById(R.id.noVideosTextView);
         prefs = getActivity().getSharedPreferences("rating", Context.MODE_PRIVATE);
-        grid = (GridView) view.findViewById(R.id.videosGrid);
+        grid = view.findViewById(R.id.videosGrid);
         grid.setOnItemClickListener(new GridItemClickListener(this));
 
         // The adapter starts empty and is filled by DownloadsUpdateRunnable after a load.
@@ -85,7 +85,7 @@ public class VideoGridFragment extends Fragment {
         grid.setAdapter(adapter);
 
         if (!noPlusOne)
-            plusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
+            plusOneButton = view.findViewById(R.id.plus_one_button);
     }
 
     public void showItemOptions(int position) {

@@ -46,7 +46,7 @@ class VideoOptionsListener implements DialogInterface.OnClickListener {
                     fragment.startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(video), mediaType);
                     fragment.startActivity(intent);
                 }
