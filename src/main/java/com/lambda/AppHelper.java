@@ -70,7 +70,7 @@ public class AppHelper implements BrowserHelper {
 
     @Override
     public boolean isRated() {
-        return context.getSharedPreferences(context.getPackageName() + ".appirater", 0).getBoolean("rateclicked", false);
+        return context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE).getBoolean("rateclicked", false);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.StateSet;
 
 /**
  * State lists that draw a drawable as it is, and while pressed with something over it.
@@ -15,7 +16,7 @@ public final class StateDrawables {
     StateListDrawable ret = new StateListDrawable();
     ret.addState(new int[] { android.R.attr.state_pressed },
         new LayerDrawable(new Drawable[] { d, overlay }));
-    ret.addState(new int[0], d);
+    ret.addState(StateSet.WILD_CARD, d);
     return ret;
   }
 

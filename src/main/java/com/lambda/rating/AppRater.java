@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -68,7 +69,7 @@ public class AppRater
             {
                 rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             }
-            else if (activity.getResources().getDisplayMetrics().densityDpi == 120 || activity.getResources().getDisplayMetrics().densityDpi == 160)
+            else if (activity.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW || activity.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM)
             {
                 WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
@@ -122,7 +123,7 @@ public class AppRater
     {
 
         boolean test = activity.getResources().getBoolean(R.bool.appirator_test_mode);
-        SharedPreferences p = activity.getSharedPreferences(activity.getPackageName() + ".appirater", 0);
+        SharedPreferences p = activity.getSharedPreferences(activity.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         if (!test)
         {
             if (p.getBoolean("dontshow", false) || p.getBoolean("rateclicked", false))
@@ -210,7 +211,7 @@ public class AppRater
     public boolean checkEvent(Activity activity)
     {
         boolean test = activity.getResources().getBoolean(R.bool.appirator_test_mode);
-        SharedPreferences p = activity.getSharedPreferences(activity.getPackageName() + ".appirater", 0);
+        SharedPreferences p = activity.getSharedPreferences(activity.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         if (!test)
         {
             if (p.getBoolean("dontshow", false) || p.getBoolean("rateclicked", false))

@@ -61,7 +61,7 @@ public class SplashScreenActivity extends Activity {
     public boolean hasStoragePermission() {
         // Below API 23 the permission is granted at install time, so no runtime check is needed
         // there.
-        return (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override
