@@ -145,7 +145,6 @@ public final class AdViewFactory {
       if (scaleFactor == 0) {
         scaleFactor = 1.0f;
       }
-      new StringBuilder("factor is ").append(scaleFactor);
     }
 
     /**
@@ -837,8 +836,7 @@ public final class AdViewFactory {
     int r = (color & 0xff0000) * 2 / 3 & 0xff0000;
     int g = (color & 0xff00) * 2 / 3 & 0xff00;
     int b = (color & 0xff) * 2 / 3 & 0xff;
-    color = a | r | g | b;
-    return color;
+    return a | r | g | b;
   }
 
   static void applyButtonText(TextView view, ItemData data) {

@@ -140,8 +140,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void showDownloadDialog() {
-        if (videoUrl == null) {
-        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.download_dialog_msg));
         // Yes starts the download and closes the player. No only dismisses the dialog.

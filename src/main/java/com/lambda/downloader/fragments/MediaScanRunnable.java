@@ -26,19 +26,16 @@ class MediaScanRunnable implements Runnable {
             // No scan runs when the folder is missing or empty. isDirectory is tested first
             // because listFiles returns null for a non-directory.
             if (sdcardDir.isDirectory() && sdcardDir.listFiles().length != 0) {
-                ArrayList<String> temp = new ArrayList<String>();
+                ArrayList<String> paths = new ArrayList<String>();
 
                 File[] childFiles = sdcardDir.listFiles();
 
                 for (File file : childFiles) {
-                    temp.add(file.getAbsolutePath());
+                    paths.add(file.getAbsolutePath());
                 }
 
-                String[] s = new String[temp.size()];
-                s = temp.toArray(s);
-
                 // Null MIME types let the scanner infer each type from the file extension.
-                MediaScannerConnection.scanFile(fragment.getActivity().getApplicationContext(), s, null, new MediaScanListener(this));
+                MediaScannerConnection.scanFile(fragment.getActivity().getApplicationContext(), paths.toArray(new String[paths.size()]), null, new MediaScanListener(this));
             }
         } catch (Exception error) {
             Crashlytics.logException(error);
